@@ -1,0 +1,24 @@
+package com.example.test.Classes;
+
+import android.content.Context;
+import android.os.Build;
+import android.telephony.TelephonyManager;
+
+public class DeviceUtils {
+
+    // Falls back to the hardware serial when no device id is available.
+    public static String getDeviceId2(Context context) {
+        final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+
+        final String tmDevice, tmSerial;
+
+        tmDevice = tm.getDeviceId();
+
+
+        tmSerial = android.os.Build.SERIAL;
+
+
+        String deviceId = tmDevice != null ? tmDevice:tmSerial;
+        return deviceId;
+    }
+}

@@ -1,0 +1,11 @@
+package com.example.test.media;
+
+/**
+ * Plain holder for a track's index, name and path.
+ */
+public class TrackInfo {
+    public int index;
+    public String name;
+    public String path;
+
+}
