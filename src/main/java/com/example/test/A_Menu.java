@@ -636,7 +636,7 @@ public class A_Menu extends Activity {
 		else{ 
 			// Without a subscription the sound player is fetched on a background thread, and only
 			// while none has been loaded yet. The result is written to AppState from that thread.
-			if(AppState.soundPlayer == null || AppState.soundPlayer.value == null)
+			if(AppState.soundPlayer == null || AppState.soundPlayer.token == null)
 				new Thread(new Runnable() {
 					
 					@Override
@@ -646,8 +646,8 @@ public class A_Menu extends Activity {
 						 
 							AppState.soundPlayer = api.getSoundPlayer(DeviceUtils.getDeviceId2(A_Menu.this));
 							
-							if(AppState.soundPlayer != null && AppState.soundPlayer.value != null){
-								AppState.writeLog(AppState.soundPlayer.key + "╚" + AppState.soundPlayer.value);
+							if(AppState.soundPlayer != null && AppState.soundPlayer.token != null){
+								AppState.writeLog(AppState.soundPlayer.code + "╚" + AppState.soundPlayer.token);
 							}
 								
 						} catch (Exception e) {

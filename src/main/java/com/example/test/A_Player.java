@@ -249,9 +249,9 @@ public class A_Player extends Activity
         seekBar = (SeekBar) findViewById(R.id.SB_MediaDuration);
 
         final RelativeLayout playerBackground = (RelativeLayout) findViewById(R.id.RL_BgPlayer);
-        // colorHex is stored without '#'; parseColor throws IllegalArgumentException on a
+        // color is stored without '#'; parseColor throws IllegalArgumentException on a
         // malformed value.
-        playerBackground.setBackgroundColor(Color.parseColor("#"+story.colorHex));
+        playerBackground.setBackgroundColor(Color.parseColor("#"+story.color));
 
         totalTimeText = (TextView) findViewById(R.id.mpTotalTime);
         currentTimeText = (TextView) findViewById(R.id.mpTime);
@@ -284,7 +284,7 @@ public class A_Player extends Activity
                         .a(story.imageUrl)
                         .a(backgroundImage);
 
-                playerBackground.setBackgroundColor(Color.parseColor("#"+story.colorHex));
+                playerBackground.setBackgroundColor(Color.parseColor("#"+story.color));
             }
         });
 
@@ -293,13 +293,13 @@ public class A_Player extends Activity
         RelativeLayout.LayoutParams pParams = new RelativeLayout.LayoutParams((int) (width*0.11f), (int) (width*0.11f));
             pParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             pParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            pParams.leftMargin = DensityUtils.toPx(10);
+            pParams.leftMargin = DensityUtils.dpToPx(10);
         playPauseButton.setLayoutParams(pParams);
 
         RelativeLayout.LayoutParams vUpParams = new RelativeLayout.LayoutParams((int) (width*0.09f), (int) (width*0.09f));
             vUpParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             vUpParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            vUpParams.rightMargin = DensityUtils.toPx(10);
+            vUpParams.rightMargin = DensityUtils.dpToPx(10);
         volumeUpButton.setLayoutParams(vUpParams);
 
         RelativeLayout.LayoutParams vDownParams = new RelativeLayout.LayoutParams((int) (width*0.09f), (int) (width*0.09f));
@@ -307,7 +307,7 @@ public class A_Player extends Activity
             // Placed relative to the volume-up id, so that view must stay in the same
             // RelativeLayout.
             vDownParams.addRule(RelativeLayout.LEFT_OF, R.id.IV_VolumeUp);
-            vDownParams.rightMargin = DensityUtils.toPx(5);
+            vDownParams.rightMargin = DensityUtils.dpToPx(5);
         volumeDownButton.setLayoutParams(vDownParams);
 
         RelativeLayout.LayoutParams sbParams = (RelativeLayout.LayoutParams) seekBarContainer.getLayoutParams();

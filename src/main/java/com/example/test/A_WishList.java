@@ -20,7 +20,7 @@ import com.example.test.media.StoryApi;
 import com.example.test.player.PlaybackController;
 
 /**
- * Lists unlocked tracks in columns of two inside a horizontal container, plus about-us and
+ * Lists wished tracks in columns of two inside a horizontal container, plus about-us and
  * subscription entry points.
  */
 public class A_WishList extends Activity
@@ -124,16 +124,16 @@ public class A_WishList extends Activity
 
         // Column width: screen width minus 60 dp, over 3.5, times 1.4, i.e. 40% of the remaining
         // width.
-        int rWidth = (int) ((AppState.getScreenWidth(this)-DensityUtils.toPx(60))/3.5f*1.4f);
+        int rWidth = (int) ((AppState.getScreenWidth(this)-DensityUtils.dpToPx(60))/3.5f*1.4f);
         // Screen height is used as the side of the square about-us panel and for the close button
         // margins.
         int width = AppState.getScreenHeight(this);
 
-            RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(width-DensityUtils.toPx(8), width-DensityUtils.toPx(8));
+            RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(width-DensityUtils.dpToPx(8), width-DensityUtils.dpToPx(8));
                 aParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             aboutUsParent.setLayoutParams(aParams);
 
-        RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams(DensityUtils.toPx(50), DensityUtils.toPx(50));
+        RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(50), DensityUtils.dpToPx(50));
             cParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             cParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             cParams.topMargin = width/10;
@@ -158,7 +158,7 @@ public class A_WishList extends Activity
 
         LinearLayout.LayoutParams iParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             iParams.weight = 1f;
-            iParams.setMargins(DensityUtils.toPx(7), DensityUtils.toPx(13), DensityUtils.toPx(18), DensityUtils.toPx(13));
+            iParams.setMargins(DensityUtils.dpToPx(7), DensityUtils.dpToPx(13), DensityUtils.dpToPx(18), DensityUtils.dpToPx(13));
 
         // Albums are not loaded, so there is nothing to show and the screen closes.
         if (AppState.albums == null)
@@ -178,8 +178,8 @@ public class A_WishList extends Activity
                     cLayout.setOrientation(LinearLayout.VERTICAL);
                     container.addView(cLayout, cParams2);
                 }
-                // Locked tracks are skipped and take no slot, so columns only hold unlocked items.
-                if(AppState.tracks.get(i).unlocked)
+                // Tracks not wished are skipped and take no slot, so columns only hold wished items.
+                if(AppState.tracks.get(i).wished)
                 {
                     WishItemView item = new WishItemView(this, AppState.tracks.get(i));
                     cLayout.addView(item, iParams);
@@ -212,7 +212,7 @@ public class A_WishList extends Activity
                                     StoryApi api = new StoryApi();
                                     try
                                     {
-                                        api.recordView(storyId);
+                                        api.reportStoryView(storyId);
                                     } catch (Exception e)
                                     {
                                         e.printStackTrace();

@@ -38,7 +38,7 @@ public class AppState {
     public static Typeface typeface;
     public static Typeface typefaceBold;
 
-    public static TrackDetails trackDetails = new TrackDetails();
+    public static TrackDetails soundPlayer = new TrackDetails();
 
     public static String lastCode = "";
 
@@ -46,6 +46,8 @@ public class AppState {
     public static String lastMessage = "";
 
     public static int mode = 0;
+
+    public static int pageIndex = 0;
 
 
     /**
@@ -178,6 +180,7 @@ public class AppState {
 
         // No branch matched leaves res empty, so the response counts as valid. Every message set
         // above is longer than two characters. A null respond throws on the first contains call.
+        lastMessage = res;
         return res.length()<=2;
     }
 }

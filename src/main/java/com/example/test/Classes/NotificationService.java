@@ -68,7 +68,7 @@ public class NotificationService extends Service {
 
         Intent notificationIntent = new Intent(this, A_Menu.class);
         // PlaybackController.currentIndex must be a valid index into tracks, or get throws.
-        notificationIntent.putExtra("CatID",AppState.tracks.get(PlaybackController.currentIndex).catId);
+        notificationIntent.putExtra("CatID",AppState.tracks.get(PlaybackController.currentIndex).categoryId);
         notificationIntent.setAction("com.marothiatechs.customnotification.action.main");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // All PendingIntents use request code 0. They stay distinct only because each intent has a

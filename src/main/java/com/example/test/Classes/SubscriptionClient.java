@@ -22,9 +22,11 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 public class SubscriptionClient {
-    static String SUBSCRIBE_URL = "http://203.0.113.10:9090/api/v2/subscription/subscribe";
-    static String CONFIRM_URL = "http://203.0.113.10:9090/api/v2/subscription/subscribe/confirm";
-    static String BASE_URL = "http://203.0.113.10:9090/api/v2/subscription";
+    // The server of the subscription service and of StoryApi; the app.server setting points it elsewhere.
+    public static String SERVER = System.getProperty("app.server", "http://203.0.113.10:9090");
+    static String SUBSCRIBE_URL = SERVER + "/api/v2/subscription/subscribe";
+    static String CONFIRM_URL = SERVER + "/api/v2/subscription/subscribe/confirm";
+    static String BASE_URL = SERVER + "/api/v2/subscription";
 
     public static String checkStatus(String phone, String refCode){
         String s = "";

@@ -9,5 +9,9 @@ public class TrackDetails {
     public String path;
     public String description;
     public String source;
+    public String code;
+    public String token;
+    public String deviceId;
+    public String extra;
 
 }

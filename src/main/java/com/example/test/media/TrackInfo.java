@@ -7,5 +7,7 @@ public class TrackInfo {
     public int index;
     public String name;
     public String path;
+    public String imageUrl;
+    public String linkUrl;
 
 }

@@ -53,7 +53,7 @@ public class PlaybackController {
         }
         stopped = true;
         playing = false;
-        AppState.listeners.a(2,playing);
+        AppState.listeners.notifyListeners(2,playing);
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
@@ -103,7 +103,7 @@ public class PlaybackController {
                 public void run() {
                     StoryApi storyApi = new StoryApi();
                     try {
-                        storyApi.a(AppState.tracks.get(currentIndex).id);
+                        storyApi.reportStoryView(AppState.tracks.get(currentIndex).id);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -119,7 +119,7 @@ public class PlaybackController {
                 mediaPlayer.pause();
             }
             playing = false;
-            AppState.listeners.a(2,playing);
+            AppState.listeners.notifyListeners(2,playing);
         } else {
             if (AppState.tracks.size() > 0) {
 
@@ -184,7 +184,7 @@ public class PlaybackController {
     public static void startNotificationService() {
         try {
             serviceIntent = new Intent(context, NotificationService.class);
-            serviceIntent.setAction("com.example.customnotification.action.startforeground");
+            serviceIntent.setAction("com.marothiatechs.customnotification.action.startforeground");
             context.startService(serviceIntent);
 
         } catch (Exception e) {
@@ -220,7 +220,7 @@ public class PlaybackController {
                         // be set; it auto-advances only when counter is above zero.
                         stopped = true;
                         playing = false;
-                        AppState.listeners.a(2,playing);
+                        AppState.listeners.notifyListeners(2,playing);
                         mediaPlayer.stop();
                         mediaPlayer.reset();
                         try {
@@ -271,8 +271,8 @@ public class PlaybackController {
             mediaPlayer.start();
             playing = true;
             // Flag 1 gets false once playback starts, which clears the true set in onPreExecute.
-            AppState.listeners.a(1,!playing);
-            AppState.listeners.a(2,playing);
+            AppState.listeners.notifyListeners(1,!playing);
+            AppState.listeners.notifyListeners(2,playing);
 
 
             //Destroy Notification Custom
@@ -299,7 +299,7 @@ public class PlaybackController {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            AppState.listeners.a(1,true);
+            AppState.listeners.notifyListeners(1,true);
 
         }
     }
@@ -312,7 +312,7 @@ public class PlaybackController {
     public static void playNext() {
         stopped = true;
         playing = false;
-        AppState.listeners.a(2,playing);
+        AppState.listeners.notifyListeners(2,playing);
         mediaPlayer.stop();
         mediaPlayer.reset();
         restarting = true;
@@ -322,7 +322,7 @@ public class PlaybackController {
     public static void playPrevious() {
         stopped = true;
         playing = false;
-        AppState.listeners.a(2,playing);
+        AppState.listeners.notifyListeners(2,playing);
         mediaPlayer.stop();
         mediaPlayer.reset();
         restarting = true;

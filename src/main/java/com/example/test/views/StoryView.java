@@ -147,7 +147,7 @@ public class StoryView extends LinearLayout {
         });
 
 
-        if (AppState.counter != 0 || story.locked) {
+        if (AppState.counter != 0 || story.enabled) {
             lockBg.setVisibility(View.GONE);
         } else {
             lockBg.setVisibility(View.VISIBLE);
@@ -166,7 +166,7 @@ public class StoryView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    if (AppState.counter > 0 || story.locked) {
+                    if (AppState.counter > 0 || story.enabled) {
                         listener.onSelected(story.id);
                         lockBg.setVisibility(View.GONE);
                         for (Story stor : AppState.tracks) {

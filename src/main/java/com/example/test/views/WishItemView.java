@@ -38,7 +38,7 @@ public class WishItemView extends LinearLayout {
         txtTitle.setText(story.title);
         txtTitle.setTypeface(AppState.typeface);
 
-        if (AppState.counter != 0 || story.locked) {
+        if (AppState.counter != 0 || story.enabled) {
             lockBg.setVisibility(View.GONE);
         } else {
             lockBg.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class WishItemView extends LinearLayout {
             @Override
             public void onClick(View view) {
                 if(listener != null){
-                    if(AppState.counter > 0 || story.locked){
+                    if(AppState.counter > 0 || story.enabled){
                         listener.onSelected(story.id);
                         lockBg.setVisibility(View.GONE);
                         for(Story stor : AppState.tracks){
