@@ -63,11 +63,11 @@ public class StandInServer {
         credentials.put(deviceId, new JSONObject().put("number", number).put("reference", reference));
     }
 
-    public synchronized JSONObject story(int id) throws Exception {
-        JSONArray stories = data.getJSONArray("stories");
+    public synchronized JSONObject story(int id) {
+        JSONArray stories = data.optJSONArray("stories");
         for (int i = 0; i < stories.length(); i++) {
-            if (stories.getJSONObject(i).getInt("id") == id)
-                return stories.getJSONObject(i);
+            if (stories.optJSONObject(i).optInt("id") == id)
+                return stories.optJSONObject(i);
         }
         return null;
     }

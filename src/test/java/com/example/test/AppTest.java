@@ -1,5 +1,7 @@
 package com.example.test;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +12,6 @@ import com.example.test.Classes.ListenerDispatcher;
 import com.example.test.Classes.SoundPlayer;
 import com.example.test.media.TrackDetails;
 import com.example.test.player.PlaybackController;
-
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
