@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dorsa.podpodak.R;
 import com.example.standin.AppStart;
 import com.example.test.Classes.DeviceUtils;
 import com.example.test.Classes.SubscriptionClient;
@@ -26,6 +29,10 @@ public class StartTest extends AppTest {
         A_Menu menu = (A_Menu) AppStart.next(30000);
         assertTrue(splash.isFinishing());
         assertEquals(5, find(menu, CategoryIconView.class).size());
+        CategoryIconView category = find(menu, CategoryIconView.class).get(0);
+        assertEquals(0xFFE53935, ((ColorDrawable) category.findViewById(R.id.LL_CatColor).getBackground()).getColor());
+        ImageView icon = category.findViewById(R.id.IV_CatIcon);
+        await(() -> icon.getDrawable() != null);
         assertEquals(8, AppState.tracks.size());
         assertEquals("Kindness", AppState.genres.get(0).name);
         assertEquals("http://example.com/artist/2", AppState.artists.get(1).linkUrl);
@@ -38,7 +45,7 @@ public class StartTest extends AppTest {
         Activity splash = AppStart.launch();
         Activity dialog = AppStart.next(30000);
         assertTrue(splash.isFinishing());
-        assertEquals("خطای اینترنت", ((TextView) dialog.findViewById(com.dorsa.podpodak.R.id.TV_DTitle)).getText().toString());
+        assertEquals("خطای اینترنت", ((TextView) dialog.findViewById(R.id.TV_DTitle)).getText().toString());
     }
 
     @Test
@@ -48,9 +55,9 @@ public class StartTest extends AppTest {
             Activity splash = AppStart.launch();
             A_Dialog dialog = (A_Dialog) AppStart.next(30000);
             assertTrue(splash.isFinishing());
-            dialog.findViewById(com.dorsa.podpodak.R.id.LL_Dialog).performClick();
+            dialog.findViewById(R.id.LL_Dialog).performClick();
             assertTrue(!dialog.isFinishing());
-            dialog.findViewById(com.dorsa.podpodak.R.id.BT_DUrl).performClick();
+            dialog.findViewById(R.id.BT_DUrl).performClick();
             Intent download = shadowOf(dialog).getNextStartedActivity();
             assertEquals(server.url + "/files/update.apk", download.getDataString());
         } finally {
