@@ -18,6 +18,7 @@ import com.example.test.Classes.DeviceUtils;
 import com.example.test.Classes.SubscriptionClient;
 import com.example.test.views.CategoryIconView;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,14 +39,25 @@ public class StartTest extends AppTest {
         assertEquals("http://example.com/artist/2", AppState.artists.get(1).linkUrl);
     }
 
-    @Test
-    public void noConnectionOpensTheInternetError() throws Exception {
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(network).setActiveNetworkInfo(null);
+    static void assertInternetError() throws Exception {
         Activity splash = AppStart.launch();
         Activity dialog = AppStart.next(30000);
         assertTrue(splash.isFinishing());
         assertEquals("خطای اینترنت", ((TextView) dialog.findViewById(R.id.TV_DTitle)).getText().toString());
+    }
+
+    @Test
+    public void noConnectionOrNoStoriesOpenTheInternetError() throws Exception {
+        JSONArray stories = server.data.getJSONArray("stories");
+        server.data.put("stories", new JSONArray());
+        try {
+            assertInternetError();
+        } finally {
+            server.data.put("stories", stories);
+        }
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        assertInternetError();
     }
 
     @Test
