@@ -33,6 +33,7 @@ public class A_Dialog extends Activity {
         title.setTypeface(AppState.typefaceBold);
         desc.setTypeface(AppState.typeface);
 
+        setFinishOnTouchOutside(canFinishOnTouch);
         findViewById(R.id.LL_Dialog).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -94,8 +94,10 @@ public class MenuTest extends AppTest {
         List<WishItemView> items = find(wishes, WishItemView.class);
         assertEquals(1, items.size());
         assertEquals("Rain", ((TextView) items.get(0).findViewById(R.id.TV_StoryTitle)).getText().toString());
+        int seen = AppState.tracks.get(2).seenCount;
         items.get(0).performClick();
         assertEquals(13, shadowOf(wishes).getNextStartedActivity().getIntExtra("StoryId", 0));
+        assertEquals(seen + 1, AppState.tracks.get(2).seenCount);
         wishes.findViewById(R.id.LL_MWish).performClick();
         assertTrue(wishes.isFinishing());
 

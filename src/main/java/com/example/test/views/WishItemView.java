@@ -63,7 +63,6 @@ public class WishItemView extends LinearLayout {
                         for(Story stor : AppState.tracks){
                             if(stor.id == story.id){
                                 story.seenCount++;
-                                stor.seenCount++;
                                 break;
                             }
                         }
