@@ -116,6 +116,7 @@ public class PlayerTest extends AppTest {
         await(() -> PlaybackController.playing);
         AppStart.idle(2100);
         assertEquals(11, currentStory());
+        await(() -> PlaybackController.playing);
     }
 
     @Test
@@ -150,5 +151,6 @@ public class PlayerTest extends AppTest {
         ShadowLog.clear();
         player.findViewById(R.id.IV_PlayPause).performClick();
         assertEquals("{category=Story, action=Playing, label=Two Friends-Omid}", ShadowLog.getLogsForTag("Analytics").get(0).msg);
+        await(() -> PlaybackController.playing);
     }
 }
