@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Host stand-in: starts the app as Android's launcher would, inside Robolectric. It starts the
@@ -112,17 +114,23 @@ public class AppStart {
         StringBuilder text = new StringBuilder(screen.getClass().getSimpleName());
         if (screen.isFinishing())
             text.append(" (closed)");
-        texts(screen.getWindow().getDecorView(), text);
+        for (TextView view : find(screen.getWindow().getDecorView(), TextView.class)) {
+            if (view.isShown() && view.getText().length() > 0)
+                text.append("\n  ").append(view.getText());
+        }
         return text.toString();
     }
 
-    private static void texts(View view, StringBuilder text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0)
-            text.append("\n  ").append(((TextView) view).getText());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                texts(((ViewGroup) view).getChildAt(i), text);
+    /** The views of the given type under root, root included, in layout order. */
+    public static <T extends View> List<T> find(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root))
+            found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                found.addAll(find(((ViewGroup) root).getChildAt(i), type));
         }
+        return found;
     }
 
     @Test
