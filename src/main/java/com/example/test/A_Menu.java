@@ -73,13 +73,13 @@ public class A_Menu extends Activity {
 				bannerIndexA += 3;
 				bannerIndexB += 3;
 				bannerIndexC += 3; 
-				// Each index moves by 3 and wraps when it reaches size-1. With 7 artists, A goes
-				// 0, 3, then 6 wraps back to 0, so the last artist is never reached through A.
-				if(bannerIndexA >= AppState.artists.size()-1)
+				// Each index moves by 3 and wraps when it passes the last artist. With 7 artists, A
+				// goes 0, 3, 6, then back to 0.
+				if(bannerIndexA >= AppState.artists.size())
 					bannerIndexA = 0 ;
-				if(bannerIndexB >= AppState.artists.size()-1)
+				if(bannerIndexB >= AppState.artists.size())
 					bannerIndexB = 1 ;	
-				if(bannerIndexC >= AppState.artists.size()-1)
+				if(bannerIndexC >= AppState.artists.size())
 					bannerIndexC = 2 ;					
 				bannerA.setImage(AppState.artists.get(bannerIndexA).imageUrl);
 				// The listener reads bannerIndexA when tapped, not when set, so a tap opens
@@ -207,6 +207,12 @@ public class A_Menu extends Activity {
 			}
 		});
 
+		if(AppState.albums == null){
+			Intent a = new Intent(A_Menu.this, MainActivity.class);
+			startActivity(a);
+			finish();
+			return;
+		}
 		// Whole albums per genre, truncated: 10 albums and 3 genres give 3. It sets how many
 		// stories come before each quote item at the genre check below.
 		itemsPerRow = (int) (((float)AppState.albums.size()) / AppState.genres.size());
@@ -228,6 +234,7 @@ public class A_Menu extends Activity {
 			public void run() {
 				LayoutParams pm = (android.widget.RelativeLayout.LayoutParams) settingLayout.getLayoutParams();
 				pm.width = settingLayout.getHeight() / 15 * 3;
+				settingLayout.setLayoutParams(pm);
 				
 			}
 		});
@@ -245,9 +252,9 @@ public class A_Menu extends Activity {
 		pm3.rightMargin = h/10 ;
 		imageView2.setLayoutParams(pm3);
 		
-		// PlaybackController is given this activity as its shared context before any story can be
-		// opened.
-		PlaybackController.context = this;
+		// PlaybackController is given the application as its shared context before any story can be
+		// opened, so it keeps no finished menu alive.
+		PlaybackController.context = getApplicationContext();
         try {
         	PlaybackController.notifier = new TrackerHolder().getTracker(getApplication());
 
@@ -311,12 +318,6 @@ public class A_Menu extends Activity {
 		LinearLayout.LayoutParams lp10 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp10.weight = 1;
 		lp10.setMargins(DensityUtils.dpToPx(10), DensityUtils.dpToPx(15), DensityUtils.dpToPx(20), DensityUtils.dpToPx(15));
-		if(AppState.albums == null){
-			Intent a = new Intent(A_Menu.this, MainActivity.class);
-			startActivity(a);
-			finish();
-			return;
-		}
 		// Two items per column; quotes, banners and filler items are placed between the album icons
 		for (int i = 0; i < AppState.albums.size(); i++) {
 			// After two items a new column and its own row container start; rowIndex is what links

@@ -41,6 +41,8 @@ public class A_Player extends Activity
 
     boolean controlsEnabled = true;
 
+    StateListener stateListener;
+
     Handler handler = new Handler();
 
     Runnable progressUpdater = new Runnable() {
@@ -398,7 +400,7 @@ public class A_Player extends Activity
 
         // Another screen's state change drives this one; while "visible" is true, taps on
         // play/pause are ignored and the spinner shows if this story is current.
-        AppState.listeners.addListener(new StateListener() {
+        AppState.listeners.addListener(stateListener = new StateListener() {
             @Override
             public void onProductChanged(boolean visible)
             {
@@ -415,5 +417,13 @@ public class A_Player extends Activity
                     setPlaybackUi(active);
             }
         });
+    }
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // A closed screen takes no more state changes, and its progress loop stops.
+        AppState.listeners.removeListener(stateListener);
+        handler.removeCallbacks(progressUpdater);
     }
 }

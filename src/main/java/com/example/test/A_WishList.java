@@ -101,10 +101,10 @@ public class A_WishList extends Activity
         wishlistButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The transition is set before finish, matching onBackPressed so leaving animates
-                // the same way.
-                overridePendingTransition(R.anim.trans_right_in, R.anim.trans_left_out);
+                // The transition is set right after finish, as Back does, so leaving animates the
+                // same way.
                 finish();
+                overridePendingTransition(R.anim.trans_right_in, R.anim.trans_left_out);
             }
         });
 
@@ -116,9 +116,9 @@ public class A_WishList extends Activity
                       RelativeLayout.LayoutParams mParams = (RelativeLayout.LayoutParams) settingLayout.getLayoutParams();
                             // Width set to a fifth of the layout's height (height/15*3, integer
                             // math, so 100 gives 18); post waits for layout so the height is
-                            // known. The params object is changed in place without a new layout
-                            // request.
+                            // known.
                             mParams.width = settingLayout.getHeight() / 15 * 3;
+                            settingLayout.setLayoutParams(mParams);
                   }
         });
 
@@ -140,8 +140,8 @@ public class A_WishList extends Activity
             cParams.rightMargin = width/10;
         closeAboutUs.setLayoutParams(cParams);
 
-        // Playback code uses this activity as its context and reporter from here on.
-        PlaybackController.context = this;
+        // Playback code uses the application as its context, and this reporter, from here on.
+        PlaybackController.context = getApplicationContext();
 
         try
         {
@@ -171,7 +171,7 @@ public class A_WishList extends Activity
             for(int i = 0; i < AppState.tracks.size(); i++)
             {
                 // A column holds two items; a third starts a new column with the same width.
-                if(itemsInCurrentRow > 1)
+                if(itemsInCurrentRow > 1 && AppState.tracks.get(i).wished)
                 {
                     itemsInCurrentRow = 0;
                     cLayout = new LinearLayout(this);
@@ -247,8 +247,8 @@ public class A_WishList extends Activity
                 aboutUsLayout.setVisibility(RelativeLayout.GONE);
             } else
             {
-                overridePendingTransition(R.anim.trans_right_in, R.anim.trans_left_out);
                 finish();
+                overridePendingTransition(R.anim.trans_right_in, R.anim.trans_left_out);
             }
 
             return true;

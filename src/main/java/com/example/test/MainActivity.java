@@ -86,10 +86,14 @@ public class MainActivity extends Activity
                     }
                     else
                     {
-                        // Main data loads only after the notice check; a null notice leaves the
-                        // splash screen waiting indefinitely.
+                        // Main data loads only after the notice check.
                         startupThread.start();
                     }
+                }
+                else
+                {
+                    // Without a notice the data still loads; its own failure opens the error.
+                    startupThread.start();
                 }
             }
         }).start();

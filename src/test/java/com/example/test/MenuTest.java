@@ -23,6 +23,7 @@ import com.example.test.views.UqtItemView;
 import com.example.test.views.WishItemView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -115,6 +116,14 @@ public class MenuTest extends AppTest {
         AppStart.idle(10000);
         banner.performClick();
         assertEquals("http://example.com/artist/4", shadowOf(menu).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void menuWithoutAlbumsGoesBackToTheStart() throws Exception {
+        AppState.albums = null;
+        A_Menu menu = Robolectric.buildActivity(A_Menu.class).create().get();
+        assertTrue(menu.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,9 +23,11 @@ import com.example.standin.AppStart;
 import com.example.test.Classes.NotificationService;
 import com.example.test.player.PlaybackController;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -143,6 +147,58 @@ public class PlayerTest extends AppTest {
         tap(service, R.id.status_bar_collapse);
         assertFalse(PlaybackController.playing);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 3));
+    }
+
+    @Test
+    public void storyThatCannotBePreparedLeavesThePlayerReady() throws Exception {
+        JSONObject story = server.story(11);
+        String url = story.getString("url");
+        story.put("url", server.url + "/files/missing.wav");
+        try {
+            A_Player player = player(11);
+            for (int tap = 0; tap < 2; tap++) {
+                player.findViewById(R.id.IV_PlayPause).performClick();
+                assertEquals(R.drawable.p_load, icon(player));
+                await(() -> icon(player) == R.drawable.play);
+                assertFalse(PlaybackController.playing);
+            }
+        } finally {
+            story.put("url", url);
+        }
+    }
+
+    @Test
+    public void skippingWithNoFreeStoryComesBackToTheCurrentOne() throws Exception {
+        menu();
+        for (com.example.test.media.Story story : AppState.tracks)
+            story.enabled = false;
+        PlaybackController.listener = null;
+        PlaybackController.mediaPlayer = new MediaPlayer();
+        int current = currentStory();
+        Thread next = new Thread(PlaybackController::playNext);
+        next.setDaemon(true);
+        next.start();
+        next.join(10000);
+        assertFalse("endless skip", next.isAlive());
+        assertEquals(current, currentStory());
+        await(() -> PlaybackController.playing);
+    }
+
+    @Test
+    public void closedPlayerTakesNoMoreUpdates() throws Exception {
+        A_Menu menu = menu();
+        ActivityController<A_Player> controller = Robolectric.buildActivity(A_Player.class,
+                new Intent(menu, A_Player.class).putExtra("StoryId", 11)).setup();
+        A_Player player = controller.get();
+        player.findViewById(R.id.IV_PlayPause).performClick();
+        await(() -> PlaybackController.playing);
+        AppStart.idle(100);
+        controller.pause().stop().destroy();
+        assertFalse(player.handler.hasCallbacks(player.progressUpdater));
+        PlaybackController.playNext();
+        assertEquals(R.drawable.pause, icon(player));
+        await(() -> PlaybackController.playing);
     }
 
     @Test

@@ -78,6 +78,17 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void failedNoticeRequestStillLoadsTheStories() throws Exception {
+        Object notice = server.data.remove("notice");
+        try {
+            AppStart.launch();
+            assertTrue(AppStart.next(30000) instanceof A_Menu);
+        } finally {
+            server.data.put("notice", notice);
+        }
+    }
+
+    @Test
     public void storedSubscriptionIsCheckedAtTheStart() throws Exception {
         String reference = server.markPaid("09120000011");
         AppState.writeLog("09120000011╚" + reference);

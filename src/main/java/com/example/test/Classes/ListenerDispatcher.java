@@ -22,4 +22,8 @@ public class ListenerDispatcher{
     public void addListener(StateListener listener){
         listeners.add(listener);
     }
+
+    public void removeListener(StateListener listener){
+        listeners.remove(listener);
+    }
 }

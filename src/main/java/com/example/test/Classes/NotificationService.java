@@ -128,6 +128,7 @@ public class NotificationService extends Service {
         }
         notification = new Notification();
         notification.contentView = collapsedView;
+        notification.bigContentView = expandedView;
         notification.flags = Notification.FLAG_ONGOING_EVENT;
         notification.icon = R.drawable.ic_launcher;
         notification.contentIntent = pendingIntent;
@@ -147,8 +148,9 @@ public class NotificationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent or action throws here. Intents redelivered after a START_STICKY restart
-        // arrive null.
+        // A restart after START_STICKY delivers a null intent, which asks for nothing.
+        if (intent == null)
+            return START_STICKY;
         if (intent.getAction().equals("com.marothiatechs.customnotification.action.startforeground"))
         {
 

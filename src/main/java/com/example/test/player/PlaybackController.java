@@ -134,15 +134,16 @@ public class PlaybackController {
                             currentIndex = 0;
                         }
                     }else{
-                        // Skips disabled tracks with wraparound; if no track is enabled this loop
-                        // never ends.
+                        // Skips disabled tracks with wraparound; if no track is enabled it stops
+                        // after one round, back at the track it started from.
+                        int steps = 0;
                         do {
                             if (currentIndex < AppState.tracks.size() - 1) {
                                 currentIndex++;
                             } else {
                                 currentIndex = 0;
                             }
-                        } while (!AppState.tracks.get(currentIndex).enabled);
+                        } while (!AppState.tracks.get(currentIndex).enabled && ++steps < AppState.tracks.size());
                     }
                 }
                 if (nextorPrev == true && command == 1) {
@@ -156,13 +157,14 @@ public class PlaybackController {
                             currentIndex = AppState.tracks.size() - 1;
                         }
                     }else{
+                        int steps = 0;
                         do {
                             if (currentIndex >= 1) {
                                 currentIndex--;
                             } else {
                                 currentIndex = AppState.tracks.size() - 1;
                             }
-                        } while (!AppState.tracks.get(currentIndex).enabled);
+                        } while (!AppState.tracks.get(currentIndex).enabled && ++steps < AppState.tracks.size());
                     }
 
                 }
@@ -255,7 +257,6 @@ public class PlaybackController {
                 prepared = false;
                 e.printStackTrace();
             }
-            // A failed prepare returns false, but startPlayback does not check the result.
             return prepared;
 
         }
@@ -267,6 +268,13 @@ public class PlaybackController {
 
         protected void startPlayback(Boolean prepared) {
             super.onPostExecute(prepared);
+            // A track that could not be prepared ends loading and leaves a fresh idle player; a
+            // paused player, never stopped, resumes below.
+            if (!prepared && stopped) {
+                AppState.listeners.notifyListeners(1,false);
+                resetPlayer();
+                return;
+            }
             //start playback
             mediaPlayer.start();
             playing = true;
