@@ -18,12 +18,12 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.e_2;
 import com.dorsa.podpodak.R;
 import com.example.test.Classes.DensityUtils;
 import com.example.test.Classes.StateListener;
 import com.example.test.media.Story;
 import com.example.test.player.PlaybackController;
+import com.squareup.picasso.Picasso;
 
 public class A_Player extends Activity
 {
@@ -238,10 +238,10 @@ public class A_Player extends Activity
 
         final ImageView backgroundImage = (ImageView) findViewById(R.id.playerBg);
 
-        e_2
-                .a(this)
-                .a(story.imageUrl)
-                .a(backgroundImage);
+        Picasso
+                .with(this)
+                .load(story.imageUrl)
+                .into(backgroundImage);
 
         playPauseButton = (ImageView) findViewById(R.id.IV_PlayPause);
         volumeUpButton = (ImageView) findViewById(R.id.IV_VolumeUp);
@@ -281,10 +281,10 @@ public class A_Player extends Activity
             @Override
             public void onTrackSelected(Story story)
             {
-                e_2
-                        .a(A_Player.this)
-                        .a(story.imageUrl)
-                        .a(backgroundImage);
+                Picasso
+                        .with(A_Player.this)
+                        .load(story.imageUrl)
+                        .into(backgroundImage);
 
                 playerBackground.setBackgroundColor(Color.parseColor("#"+story.color));
             }

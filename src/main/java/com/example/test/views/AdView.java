@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
 import com.dorsa.podpodak.R;
+import com.squareup.picasso.Picasso;
 
 public class AdView extends LinearLayout {
     Handler handler;
@@ -28,7 +28,7 @@ public class AdView extends LinearLayout {
             @Override
             public void run() {
                 try {
-                    e_2.b(context).a(url).a(icon);
+                    Picasso.with(context).load(url).into(icon);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

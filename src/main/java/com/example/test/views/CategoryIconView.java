@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.a.e_2;
 import com.dorsa.podpodak.R;
 import com.example.test.media.Album;
+import com.squareup.picasso.Picasso;
 
 public class CategoryIconView extends LinearLayout {
     public int position, categoryId;
@@ -23,6 +23,6 @@ public class CategoryIconView extends LinearLayout {
         ImageView icon = (ImageView) v.findViewById(R.id.IV_CatIcon);
 
         bg.setBackgroundColor(Color.parseColor("#" + album.color));
-        e_2.b(context).a(album.iconUrl).a(icon);
+        Picasso.with(context).load(album.iconUrl).into(icon);
     }
 }

@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
 import com.dorsa.podpodak.R;
 import com.example.test.AppState;
 import com.example.test.media.Story;
 import com.example.test.media.StoryApi;
+import com.squareup.picasso.Picasso;
 
 public class StoryView extends LinearLayout {
     Context context;
@@ -196,7 +196,7 @@ public class StoryView extends LinearLayout {
     }
 
     public void reloadIcon() {
-        e_2.b(context).a(story.iconUrl).a(icon);
+        Picasso.with(context).load(story.iconUrl).into(icon);
     }
 
     public interface OnStoryActionListener {

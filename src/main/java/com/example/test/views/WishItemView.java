@@ -14,10 +14,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
 import com.dorsa.podpodak.R;
 import com.example.test.AppState;
 import com.example.test.media.Story;
+import com.squareup.picasso.Picasso;
 
 public class WishItemView extends LinearLayout {
     OnWishActionListener listener;
@@ -33,7 +33,7 @@ public class WishItemView extends LinearLayout {
         Bitmap sourceBmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.backstory);
         int color = Color.parseColor("#" + story.color);
         applyTint(color, sourceBmp, bg);
-        e_2.b(context).a(story.iconUrl).a(icon);
+        Picasso.with(context).load(story.iconUrl).into(icon);
 
         txtTitle.setText(story.title);
         txtTitle.setTypeface(AppState.typeface);
