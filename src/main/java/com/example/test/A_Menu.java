@@ -645,7 +645,7 @@ public class A_Menu extends Activity {
 						StoryApi api = new StoryApi();
 						try {
 						 
-							AppState.soundPlayer = api.getSoundPlayer(DeviceUtils.getDeviceId2(A_Menu.this));
+							AppState.soundPlayer = api.getSoundPlayer(DeviceUtils.getDeviceId(A_Menu.this));
 							
 							if(AppState.soundPlayer != null && AppState.soundPlayer.token != null){
 								AppState.writeLog(AppState.soundPlayer.code + "╚" + AppState.soundPlayer.token);

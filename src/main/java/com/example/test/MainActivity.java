@@ -149,7 +149,7 @@ public class MainActivity extends Activity
                         {
                             AppState.soundPlayer.token=token;
                             AppState.soundPlayer.code=code;
-                            AppState.soundPlayer.deviceId=DeviceUtils.getDeviceId2(this);
+                            AppState.soundPlayer.deviceId=DeviceUtils.getDeviceId(this);
                             AppState.soundPlayer.extra="";
                         }
                     }
@@ -164,7 +164,7 @@ public class MainActivity extends Activity
             {
                 StoryApi server = new StoryApi();
                 AppState.albums = server.fetchAlbums();
-                AppState.tracks = server.fetchTracks(DeviceUtils.getDeviceId2(MainActivity.this));
+                AppState.tracks = server.fetchTracks(DeviceUtils.getDeviceId(MainActivity.this));
                 AppState.genres = server.fetchGenres();
 
                 // Albums and tracks must both be non-empty; genres are not checked.

@@ -85,7 +85,7 @@ public class MenuTest extends AppTest {
     @Test
     public void starMarksTheStoryForTheWishList() throws Exception {
         A_Menu menu = menu();
-        String device = DeviceUtils.getDeviceId2(menu);
+        String device = DeviceUtils.getDeviceId(menu);
         StoryView card = card(openFirstRow(menu), "Rain");
         card.findViewById(R.id.IV_Wish).performClick();
         await(() -> new com.example.test.media.StoryApi().fetchTracks(device).get(2).wished);

@@ -113,7 +113,7 @@ public class StartTest extends AppTest {
     @Test
     public void credentialsAreRestoredFromTheServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        server.setCredentials(DeviceUtils.getDeviceId2(app), "09120000014", "4242");
+        server.setCredentials(DeviceUtils.getDeviceId(app), "09120000014", "4242");
         menu();
         await(() -> "09120000014".equals(AppState.soundPlayer.code));
         assertEquals("4242", AppState.soundPlayer.token);

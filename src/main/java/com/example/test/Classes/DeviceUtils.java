@@ -7,18 +7,11 @@ import android.telephony.TelephonyManager;
 public class DeviceUtils {
 
     // Falls back to the hardware serial when no device id is available.
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        final String tmDevice, tmSerial;
+        final String tmDevice = tm.getDeviceId();
 
-        tmDevice = tm.getDeviceId();
-
-
-        tmSerial = android.os.Build.SERIAL;
-
-
-        String deviceId = tmDevice != null ? tmDevice:tmSerial;
-        return deviceId;
+        return tmDevice != null ? tmDevice : Build.SERIAL;
     }
 }

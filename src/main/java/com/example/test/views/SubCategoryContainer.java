@@ -51,7 +51,7 @@ public class SubCategoryContainer extends LinearLayout {
                 final LayoutParams params2 = new LayoutParams(itemWidth, -1);
                 params2.setMargins(DensityUtils.dpToPx(11), DensityUtils.dpToPx(8), DensityUtils.dpToPx(22), DensityUtils.dpToPx(12));
 
-                String deviceId = DeviceUtils.getDeviceId2(context);
+                String deviceId = DeviceUtils.getDeviceId(context);
                 for (int i = 0; i < storys.size(); i++) {
                     final StoryView item = new StoryView(context, AppState.getScreenWidth(context), storys.get(i), deviceId);
                     item.setOnItemSelectedListener(new StoryView.OnStoryActionListener() {
