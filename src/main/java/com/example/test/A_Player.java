@@ -398,23 +398,23 @@ public class A_Player extends Activity
             }
         });
 
-        // Another screen's state change drives this one; while "visible" is true, taps on
-        // play/pause are ignored and the spinner shows if this story is current.
+        // Another screen's state change drives this one; while loading, taps on play/pause are
+        // ignored and the spinner shows if this story is current.
         AppState.listeners.addListener(stateListener = new StateListener() {
             @Override
-            public void onProductChanged(boolean visible)
+            public void onLoadingChanged(boolean loading)
             {
-                controlsEnabled = !visible;
+                controlsEnabled = !loading;
 
                 if (AppState.tracks.get(PlaybackController.currentIndex).id == story.id)
-                    setLoadingState(visible);
+                    setLoadingState(loading);
             }
 
             @Override
-            public void onAutoChargeChanged(boolean active)
+            public void onPlayingChanged(boolean playing)
             {
                 if (AppState.tracks.get(PlaybackController.currentIndex).id == story.id)
-                    setPlaybackUi(active);
+                    setPlaybackUi(playing);
             }
         });
     }

@@ -36,24 +36,24 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void dispatcherSendsModeOneAsProductAndOthersAsAutoCharge() {
+    public void dispatcherSendsModeOneAsLoadingAndOthersAsPlaying() {
         List<String> calls = new ArrayList<>();
         ListenerDispatcher dispatcher = new ListenerDispatcher();
         for (String name : new String[] {"a", "b"}) {
             dispatcher.addListener(new StateListener() {
                 @Override
-                public void onProductChanged(boolean isActive) {
-                    calls.add(name + " product " + isActive);
+                public void onLoadingChanged(boolean loading) {
+                    calls.add(name + " loading " + loading);
                 }
 
                 @Override
-                public void onAutoChargeChanged(boolean isActive) {
-                    calls.add(name + " charge " + isActive);
+                public void onPlayingChanged(boolean playing) {
+                    calls.add(name + " playing " + playing);
                 }
             });
         }
         dispatcher.notifyListeners(1, true);
         dispatcher.notifyListeners(2, false);
-        assertEquals("[a product true, b product true, a charge false, b charge false]", calls.toString());
+        assertEquals("[a loading true, b loading true, a playing false, b playing false]", calls.toString());
     }
 }

@@ -7,15 +7,15 @@ public class ListenerDispatcher{
     List<StateListener> listeners = new ArrayList<>();
 
     /**
-     * Mode 1 means product changed; any other mode is treated as auto-charge. Listeners run in
+     * Mode 1 reports loading; any other mode reports playing. Listeners run in
      * insertion order.
      */
     public void notifyListeners(int mode, boolean value){
         for(StateListener listener : listeners){
             if(mode == 1)
-                listener.onProductChanged(value);
+                listener.onLoadingChanged(value);
             else
-                listener.onAutoChargeChanged(value);
+                listener.onPlayingChanged(value);
         }
     }
 
