@@ -256,7 +256,7 @@ public class A_Menu extends Activity {
 		// opened, so it keeps no finished menu alive.
 		PlaybackController.context = getApplicationContext();
         try {
-        	PlaybackController.notifier = new TrackerHolder().getTracker(getApplication());
+        	PlaybackController.tracker = new TrackerHolder().getTracker(getApplication());
 
 		} catch (Exception e) {
 			e.printStackTrace();

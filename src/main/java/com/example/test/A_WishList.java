@@ -145,7 +145,7 @@ public class A_WishList extends Activity
 
         try
         {
-            PlaybackController.notifier = (new TrackerHolder()).getTracker(getApplication());
+            PlaybackController.tracker = (new TrackerHolder()).getTracker(getApplication());
         } catch (Exception e)
         {
             e.printStackTrace();

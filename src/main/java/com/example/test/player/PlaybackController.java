@@ -33,7 +33,7 @@ public class PlaybackController {
 
     static boolean restarting = false;
 
-    public static k notifier;
+    public static k tracker;
 
     public static Context context;
 
@@ -82,11 +82,11 @@ public class PlaybackController {
      */
     public static void playTrack(boolean nextorPrev, final int command) {
 
-        //NOTIFICATION FOR PLAY STATE
+        //ANALYTICS HIT FOR PLAY STATE
         try {
-            // Uses currentIndex before any move below, so the notification shows the track that
+            // Uses currentIndex before any move below, so the hit names the track that
             // was current on entry, not the one about to play.
-            notifier.a(new h.a_2()
+            tracker.a(new h.a_2()
                     .a("Story")
                     .b("Playing")
                     .c(AppState.tracks.get(currentIndex).title)
