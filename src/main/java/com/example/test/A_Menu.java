@@ -37,7 +37,7 @@ public class A_Menu extends Activity {
 	AdView bannerA, bannerB, bannerC;
 	int columnCount = 0;
 	int rowIndex = 0 ;
-	int lastSelectedStoryId = 0;
+	int lastSelectedCategoryId = 0;
 	int itemsPerRow = 0;
 	int storyCount = 0;
 	int choiceIndex = 0;
@@ -137,15 +137,14 @@ public class A_Menu extends Activity {
 		setContentView(R.layout.a_menu);  
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
 		
-		RelativeLayout rLay  = null;
 		ImageView ivMenu = (ImageView) findViewById(R.id.IV_MenuBg);
 		final LinearLayout container = (LinearLayout) findViewById(R.id.LL_Container);
-		rLay = (RelativeLayout) findViewById(R.id.RL_MAboutUs);
-		RelativeLayout rLay2  = (RelativeLayout) findViewById(R.id.RL_AUParent);
+		RelativeLayout aboutUsButton = (RelativeLayout) findViewById(R.id.RL_MAboutUs);
+		RelativeLayout aboutUsParent = (RelativeLayout) findViewById(R.id.RL_AUParent);
 		aboutUsPanel = (RelativeLayout) findViewById(R.id.RL_AboutUs);
 		buyButton = (ImageView) findViewById(R.id.IV_MBuy);
-		ImageView imageView2 = (ImageView) findViewById(R.id.IV_CloseAU);
-		LinearLayout wishButt = (LinearLayout) findViewById(R.id.LL_MWish);
+		ImageView closeAboutUs = (ImageView) findViewById(R.id.IV_CloseAU);
+		LinearLayout wishlistButton = (LinearLayout) findViewById(R.id.LL_MWish);
 		settingLayout = (LinearLayout) findViewById(R.id.LL_Setting);
 		final HorizontalScrollView scrollView = (HorizontalScrollView) findViewById(R.id.HSV_Container);
 		final Handler handler = new Handler();
@@ -161,7 +160,7 @@ public class A_Menu extends Activity {
 			}
 		});
 		
-		imageView2.setOnClickListener(new View.OnClickListener() {
+		closeAboutUs.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -170,7 +169,7 @@ public class A_Menu extends Activity {
 			}
 		});
 		
-		rLay.setOnClickListener(new View.OnClickListener() {
+		aboutUsButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -197,7 +196,7 @@ public class A_Menu extends Activity {
 			}
 		});
 		
-		wishButt.setOnClickListener(new View.OnClickListener() {
+		wishlistButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -243,14 +242,14 @@ public class A_Menu extends Activity {
 		// The about-us panel is a square whose side is the screen height less 8 dp.
 		LayoutParams pm2 = new LayoutParams(h-DensityUtils.dpToPx(8), h-DensityUtils.dpToPx(8));
 		pm2.addRule(RelativeLayout.CENTER_IN_PARENT);
-		rLay2.setLayoutParams(pm2);
+		aboutUsParent.setLayoutParams(pm2);
 		
 		LayoutParams pm3 = new LayoutParams(DensityUtils.dpToPx(50), DensityUtils.dpToPx(50));
 		pm3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		pm3.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		pm3.topMargin = h/10 ;
 		pm3.rightMargin = h/10 ;
-		imageView2.setLayoutParams(pm3);
+		closeAboutUs.setLayoutParams(pm3);
 		
 		// PlaybackController is given the application as its shared context before any story can be
 		// opened, so it keeps no finished menu alive.
@@ -498,24 +497,23 @@ public class A_Menu extends Activity {
 							View v = container.getChildAt(k);
 							if(v instanceof SubCategoryContainer){
 								((SubCategoryContainer)v).clearViews();
-								if(((SubCategoryContainer)v).categoryId == civ.position && lastSelectedStoryId != civ.categoryId){
-									lastSelectedStoryId = civ.categoryId;
+								if(((SubCategoryContainer)v).position == civ.position && lastSelectedCategoryId != civ.categoryId){
+									lastSelectedCategoryId = civ.categoryId;
 									selectedRow = ((SubCategoryContainer)v) ;
 									x = k ;
 								}
-								else if(((SubCategoryContainer)v).categoryId == civ.position && lastSelectedStoryId == civ.categoryId){
+								else if(((SubCategoryContainer)v).position == civ.position && lastSelectedCategoryId == civ.categoryId){
 									selectedRow = null;
-									lastSelectedStoryId = 0 ;
+									lastSelectedCategoryId = 0 ;
 								}
 							}
 						}
 						if(selectedRow != null){
 							selectedRow.populate(civ.categoryId);
 							
-							final int na = x ;
 							// Scrolls so the opened row is near the left edge. For the row at
 							// child index 5 (odd), scrollX = 5/2*wd = 2 columns of width wd.
-							final int scrollX = na % 2 == 0 ? (na / 2 * wd) - wd : (na / 2 * wd) ;
+							final int scrollX = x % 2 == 0 ? (x / 2 * wd) - wd : (x / 2 * wd) ;
 							// Delayed 800 ms so populate can lay out the row before the scroll.
 							A_Menu.this.handler.postDelayed(new Runnable() {
 								

@@ -19,13 +19,13 @@ public class SubCategoryContainer extends LinearLayout {
     int itemWidth;
     LinearLayout leftColumn, rightColumn;
     Handler handler = new Handler();
-    public int categoryId;
+    public int position;
     OnItemListener listener;
 
-    public SubCategoryContainer(Context context, int itemWith, int categoryId) {
+    public SubCategoryContainer(Context context, int itemWidth, int position) {
         super(context);
-        this.categoryId = categoryId;
-        this.itemWidth = itemWith;
+        this.position = position;
+        this.itemWidth = itemWidth;
         this.context = context;
         setVisibility(View.GONE);
         View view = LayoutInflater.from(context).inflate(R.layout.cv_sub_cats, this);
@@ -38,22 +38,22 @@ public class SubCategoryContainer extends LinearLayout {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<Story> storys = new ArrayList<>();
+                ArrayList<Story> stories = new ArrayList<>();
                 for (Story story : AppState.tracks) {
                     if (categoryId == story.categoryId) {
-                        storys.add(story);
+                        stories.add(story);
                     }
                 }
 
-                final LayoutParams params = new LayoutParams(itemWidth, -1);
+                final LayoutParams params = new LayoutParams(itemWidth, LayoutParams.MATCH_PARENT);
                 params.setMargins(DensityUtils.dpToPx(11), DensityUtils.dpToPx(12), DensityUtils.dpToPx(22), DensityUtils.dpToPx(8));
 
-                final LayoutParams params2 = new LayoutParams(itemWidth, -1);
+                final LayoutParams params2 = new LayoutParams(itemWidth, LayoutParams.MATCH_PARENT);
                 params2.setMargins(DensityUtils.dpToPx(11), DensityUtils.dpToPx(8), DensityUtils.dpToPx(22), DensityUtils.dpToPx(12));
 
                 String deviceId = DeviceUtils.getDeviceId(context);
-                for (int i = 0; i < storys.size(); i++) {
-                    final StoryView item = new StoryView(context, AppState.getScreenWidth(context), storys.get(i), deviceId);
+                for (int i = 0; i < stories.size(); i++) {
+                    final StoryView item = new StoryView(context, AppState.getScreenWidth(context), stories.get(i), deviceId);
                     item.setOnItemSelectedListener(new StoryView.OnStoryActionListener() {
                         @Override
                         public void onSelected(int id) {
