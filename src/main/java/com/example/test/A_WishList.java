@@ -127,17 +127,17 @@ public class A_WishList extends Activity
         int rWidth = (int) ((AppState.getScreenWidth(this)-DensityUtils.dpToPx(60))/3.5f*1.4f);
         // Screen height is used as the side of the square about-us panel and for the close button
         // margins.
-        int width = AppState.getScreenHeight(this);
+        int height = AppState.getScreenHeight(this);
 
-            RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(width-DensityUtils.dpToPx(8), width-DensityUtils.dpToPx(8));
+            RelativeLayout.LayoutParams aParams = new RelativeLayout.LayoutParams(height-DensityUtils.dpToPx(8), height-DensityUtils.dpToPx(8));
                 aParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             aboutUsParent.setLayoutParams(aParams);
 
         RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(50), DensityUtils.dpToPx(50));
             cParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             cParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            cParams.topMargin = width/10;
-            cParams.rightMargin = width/10;
+            cParams.topMargin = height/10;
+            cParams.rightMargin = height/10;
         closeAboutUs.setLayoutParams(cParams);
 
         // Playback code uses the application as its context, and this reporter, from here on.
